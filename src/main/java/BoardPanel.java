@@ -28,7 +28,8 @@ static private final String WORD[][] = {{"命中", "至近", "外れ"}, {"", "�
 
 Label shipMap[][], attackMap[][];
 Label status = new Label("ゲームの開始を待っています。");
-Checkbox cb_torpedo, cb_search;
+private Checkbox cb_torpedo;
+Checkbox cb_search;
 private Setting set;
 private int mode = IDLE;
 private int shipNumber = 0;
