@@ -29,7 +29,7 @@ private BoardPanel 	theBoardPanel;
  * Guards against starting a second game or changing settings mid-game; cleared only by finish(),
  * which the Judge calls from its thread.
  */
-boolean playing = false;
+volatile boolean playing = false;
 Frame vsFrame;
 private Setting set;
 
@@ -132,6 +132,8 @@ private void play(int first) {
 		(new MessageDialog(this, "Warning", "閣下！　敵前逃亡はなりませんぞ。")).show();
 	}else {
 		playing = true;
+		// A versus window left open from an ended game belongs to no running game.
+		vsFrame = null;
 		Judge judge = new Judge(first, this, set);
 		// The panel was built with the old Setting, so it gets the current one before each game.
 		theBoardPanel.setting(set);
@@ -163,10 +165,10 @@ private void playVs() {
 		vsFrame.addWindowListener(
 			new WindowAdapter() {
 				public void windowClosing(WindowEvent e) {
-					if (playing) {
+					if (playing && e.getWindow() == vsFrame) {
 						(new MessageDialog(vsFrame, "Warning", "閣下！　敵前逃亡はなりませんぞ。")).show();
 					}else {
-						vsFrame.dispose();
+						e.getWindow().dispose();
 					}
 				}
 			}

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Label;
 import java.awt.MenuItem;
 import java.awt.TextField;
@@ -73,6 +74,13 @@ public void versusGameHasASecondWindowThatClosesOnlyAfterTheGame() throws Except
 	assertSame(b.vsFrame, d.getOwner());
 	ok(d, "閣下の敗北です。");
 	until(() -> !b.playing);
+	Frame ended = b.vsFrame;
+	click(b, 0, 2).join();
+	// The ended game's window closes while the next game runs, and leaves that game's window.
+	async(() -> ended.dispatchEvent(new WindowEvent(ended, WindowEvent.WINDOW_CLOSING)));
+	until(() -> !ended.isDisplayable());
+	assertTrue(b.vsFrame.isShowing());
+	b.finish();
 	b.vsFrame.dispatchEvent(new WindowEvent(b.vsFrame, WindowEvent.WINDOW_CLOSING));
 	assertFalse(b.vsFrame.isDisplayable());
 }
