@@ -141,17 +141,17 @@ public Hand put() {
 	}
 	
 	if (v_n.size() > 0) {
-		lastHand = (Hand) v_n.elementAt((int)(v_n.size()*Math.random()));
+		lastHand = v_n.elementAt((int)(v_n.size()*Math.random()));
 	}else if (v_a.size() > 0) {
-		lastHand = (Hand) v_a.elementAt((int)(v_a.size()*Math.random()));
+		lastHand = v_a.elementAt((int)(v_a.size()*Math.random()));
 	}else if (v_e.size() > 0) {
-		lastHand = (Hand) v_e.elementAt((int)(v_e.size()*Math.random()));
+		lastHand = v_e.elementAt((int)(v_e.size()*Math.random()));
 		// With search enabled, about 70% of shots at unknown cells become searches instead of
 		// torpedoes.
 		if (set.search() && Math.random() > 0.3) 
 			lastHand = new Hand(lastHand.row, lastHand.col, 1);
 	}else {
-		lastHand = (Hand) v_o.elementAt((int)(v_o.size()*Math.random()));
+		lastHand = v_o.elementAt((int)(v_o.size()*Math.random()));
 		}
 	return lastHand;
 	}
