@@ -43,34 +43,34 @@ public void init() {
 }
 
 /**
- * Type 0 is a torpedo: 0 on a hit, 1 if a ship is in the surrounding 3x3 block, else 2. Any other
- * type is a search that reports only 1 or 2 over a 5x5 block.
+ * Type 0 is a torpedo: HIT on a hit, NEAR if a ship is in the surrounding 3x3 block, else OFF. Any
+ * other type is a search that reports only NEAR or OFF over a 5x5 block.
  */
 public int listenHand(Hand hand) {
 	if (hand.type == 0) {
 		if (shipMap[hand.row][hand.col] == '艦') {
 			shipMap[hand.row][hand.col] = '沈';
 			shipNumber--;
-			return 0;
+			return Judge.HIT;
 		}else {
 			for(int iRow=hand.row-1; iRow<=hand.row+1; iRow++) {
 				for(int iCol=hand.col-1; iCol<=hand.col+1; iCol++) {
 					if(iRow>=0 && set.rows()>iRow && iCol>=0 && set.cols()>iCol) {
-						if (shipMap[iRow][iCol] == '艦') return 1;
+						if (shipMap[iRow][iCol] == '艦') return Judge.NEAR;
 					}
 				}
 			}
-			return 2;
+			return Judge.OFF;
 		}
 	}else{
 		for(int iRow=hand.row-2; iRow<=hand.row+2; iRow++) {
 			for(int iCol=hand.col-2; iCol<=hand.col+2; iCol++) {
 				if(iRow>=0 && set.rows()>iRow && iCol>=0 && set.cols()>iCol) {
-					if (shipMap[iRow][iCol] == '艦') return 1;
+					if (shipMap[iRow][iCol] == '艦') return Judge.NEAR;
 				}
 			}
 		}
-		return 2;				// OFF
+		return Judge.OFF;
 	}
 }
 
@@ -79,7 +79,7 @@ public int listenHand(Hand hand) {
  * sunk.
  */
 public void listenRsult(int result) {
-	if (result == 0) {
+	if (result == Judge.HIT) {
 		for(int iRow=0; iRow< set.rows(); iRow++) {
 			for(int iCol=0; iCol< set.cols(); iCol++) {
 				if (attackMap[iRow][iCol] == '近') attackMap[iRow][iCol] = '　';
@@ -92,8 +92,8 @@ public void listenRsult(int result) {
 				for(int iCol=lastHand.col-1; iCol<=lastHand.col+1; iCol++) {
 					// Cells already known empty ('外') are never marked suspect again.
 					if(iRow>=0 && set.rows()>iRow && iCol>=0 && set.cols()>iCol&&attackMap[iRow][iCol]!='外'){
-						if (result == 1) attackMap[iRow][iCol] = '近';
-						else if (result == 2)
+						if (result == Judge.NEAR) attackMap[iRow][iCol] = '近';
+						else if (result == Judge.OFF)
 							attackMap[iRow][iCol] = '外';
 					}
 				}
@@ -102,8 +102,8 @@ public void listenRsult(int result) {
 			for(int iRow=lastHand.row-2; iRow<=lastHand.row+2; iRow++) {
 				for(int iCol=lastHand.col-2; iCol<=lastHand.col+2; iCol++) {
 					if(iRow>=0 && set.rows()>iRow && iCol>=0 && set.cols()>iCol && attackMap[iRow][iCol]!='外') {
-						if (result == 1) attackMap[iRow][iCol] = '在';
-						else if (result == 2) attackMap[iRow][iCol] = '外';
+						if (result == Judge.NEAR) attackMap[iRow][iCol] = '在';
+						else if (result == Judge.OFF) attackMap[iRow][iCol] = '外';
 					}
 				}
 			}			
